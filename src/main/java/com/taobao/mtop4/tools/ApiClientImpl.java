@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  *
  */
 public class ApiClientImpl extends
-		AbstractApiClient {
+		AbstractApiClient implements ApiClient {
 
 	/**
 	 * Request fields are filled in the order data, timestamp, domain, sign.
