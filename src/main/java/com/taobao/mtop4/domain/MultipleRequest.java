@@ -83,6 +83,8 @@ public class MultipleRequest {
 			ontime = this.counter.await(maxTimeout, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			ontime = false;
+			Thread.currentThread().interrupt();
 		}
 		return ontime;
 	}

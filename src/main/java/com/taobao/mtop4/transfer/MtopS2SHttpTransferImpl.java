@@ -11,6 +11,7 @@ import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.util.EncodingUtil;
 
 /**
  * 这个类主要用于提供给开发者调用mtop平台提供的服务端服务(s2s协议)
@@ -61,9 +62,8 @@ public class MtopS2SHttpTransferImpl implements MtopTransfer {
 			nameValuePairs[0] = new NameValuePair("data", request.getData());
 		}
 
-		// setQueryString replaces the whole query, dropping the api and v pairs that
-		// getRequestS2SURL placed after the question mark in the URL.
-		method.setQueryString(nameValuePairs);
+		// data and type follow the api and v pairs that getRequestS2SURL placed in the URL's query.
+		method.setQueryString(method.getQueryString() + "&" + EncodingUtil.formUrlEncode(nameValuePairs, "UTF-8"));
 
 		// In this class the header step adds nothing, so t and sign are not sent on the GET path.
 		_setMtopRequestHeader(request, config, request.getT(), request.getSign(), method);

@@ -1,6 +1,7 @@
 package com.taobao.mtop4.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,15 +14,18 @@ import com.sun.net.httpserver.HttpServer;
 import com.taobao.mtop.s2s.tools.ApiClientS2SImpl;
 import com.taobao.mtop4.connector.exception.RejectException;
 import com.taobao.mtop4.domain.DefaultConfig;
+import com.taobao.mtop4.domain.InternalApiRequest;
 import com.taobao.mtop4.domain.Location;
 import com.taobao.mtop4.domain.MtopApiRequest;
 import com.taobao.mtop4.domain.MtopApiResponse;
+import com.taobao.mtop4.domain.MultipleRequest;
 import com.taobao.mtop4.domain.RequestMethod;
 import com.taobao.mtop4.domain.SignType;
 import com.taobao.mtop4.protocol.ConfigFactory;
 import com.taobao.mtop4.protocol.MtopApiRequestFactoryImpl;
 import com.taobao.mtop4.protocol.ResponseDeserializer;
 import com.taobao.mtop4.protocol.exception.MtopProtocolException;
+import com.taobao.mtop4.transfer.MtopS2SHttpTransferImpl;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -43,6 +47,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.httpclient.methods.GetMethod;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -287,6 +292,13 @@ public class ApiClientTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(String.valueOf(i), ((JsonNode) responses.get(i).getMessage()).get("data").get("id").asText());
 		}
+		received.clear();
+
+		// an interrupted wait is not on time, and the interrupt stays set for the caller
+		Thread.currentThread().interrupt();
+		assertFalse(new MultipleRequest().addRequest(request("Mtop.Test.Echo", 1)).send(new ApiClientImpl(), config(), null));
+		assertTrue(Thread.interrupted());
+		next();
 	}
 
 	@Test
@@ -311,5 +323,11 @@ public class ApiClientTest {
 			assertTrue(Math.abs(Long.parseLong(params.get("t")) - System.currentTimeMillis() / 1000) < 60);
 			assertEquals(r.answer, new String(response.getBinary(), "UTF-8"));
 		}
+
+		// the thinner s2s transfer keeps the URL's api and v on GET
+		InternalApiRequest request = (InternalApiRequest) request("Mtop.Test.Echo", 5);
+		request.setConfig(config());
+		GetMethod get = (GetMethod) new MtopS2SHttpTransferImpl().transfer(request);
+		assertTrue(get.getQueryString().startsWith("api=mtop.test.echo&v=1.0&data="));
 	}
 }
