@@ -81,22 +81,22 @@ public class MtopV4HttpTransferImpl implements MtopTransfer {
            method.getParams().setVirtualHost(config.getHost());
         }
 
-        NameValuePair[] nameValueParis = null;
+        NameValuePair[] nameValuePairs = null;
         /**
          * type可选
          */
         String type = request.getType();
         if (!StringUtil.isBlank(type)) {
-            nameValueParis = new NameValuePair[2];
-            nameValueParis[0] = new NameValuePair("data", request.getData());
-            nameValueParis[1] = new NameValuePair("type", request.getType());
+            nameValuePairs = new NameValuePair[2];
+            nameValuePairs[0] = new NameValuePair("data", request.getData());
+            nameValuePairs[1] = new NameValuePair("type", request.getType());
         } else {
-            nameValueParis = new NameValuePair[1];
-            nameValueParis[0] = new NameValuePair("data", request.getData());
+            nameValuePairs = new NameValuePair[1];
+            nameValuePairs[0] = new NameValuePair("data", request.getData());
         }
 
         // The 4.0 URL has no query of its own, so replacing the query string loses nothing here.
-        method.setQueryString(nameValueParis);
+        method.setQueryString(nameValuePairs);
 
         _setMtopRequestHeader(request, config, request.getT(), request.getSign(), method);
 

@@ -108,9 +108,9 @@ public class MtopS2SHttpTransferImpl implements MtopTransfer {
 		appkeyPair.setName("appKey");
 		appkeyPair.setValue(config.getAppkey());
 		
-		NameValuePair timestampePair = new NameValuePair();
-		timestampePair.setName("t");
-		timestampePair.setValue(request.getT());
+		NameValuePair timestampPair = new NameValuePair();
+		timestampPair.setName("t");
+		timestampPair.setValue(request.getT());
 		
 		if(! StringUtil.isBlank(request.getType())){
 			params.add(new NameValuePair("type", request.getType()));
@@ -122,7 +122,7 @@ public class MtopS2SHttpTransferImpl implements MtopTransfer {
 
 		params.add(ttidPair);
 		params.add(appkeyPair);
-		params.add(timestampePair);
+		params.add(timestampPair);
 		return params;
 	}
 
