@@ -45,15 +45,13 @@ public class MultipleRequest {
 		
 		Iterator<MtopApiRequest> iterator = this.requests.iterator();
 		MtopApiRequest req;
-		MtopApiRequestImpl request;
 		while(iterator.hasNext()) {
 			req = iterator.next();
 			// Requests of other types are skipped but still counted in the latch, so such a mix
 			// can only end by timeout.
 			if(req instanceof MtopApiRequestImpl){
-				request = (MtopApiRequestImpl)req;
 				try{
-					client.asyncSend(request, null, config, deserializer);
+					client.asyncSend(req, null, config, deserializer);
 				}catch(Throwable t){
 					// A send that fails before dispatch counts down now, since no response will
 					// ever do so.
