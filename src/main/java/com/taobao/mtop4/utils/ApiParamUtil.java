@@ -123,7 +123,7 @@ public class ApiParamUtil {
 
 	/**
 	 * The field order and the count of "&" separators are fixed; changing either changes every
-	 * signature. Twelve fields are joined by eleven ampersands.
+	 * signature. Eleven fields are joined by ten ampersands.
 	 */
 	private static String convert2BaseStr(String ecode, String appkey, String data, String t, String api, String v,
 			String sid, String ttid, String deviceId, String lat, String lng) {

@@ -201,8 +201,8 @@ public abstract class AbstractApiClient implements ApiClient {
 			MtopApiRequest mtopApiRequest = iterator.next();
 			mrequest.addRequest(mtopApiRequest);
 		}
-		// MultipleRequest is given this client, so each element presumably goes through the
-		// single-request paths with the same config and deserializer.
+		// MultipleRequest is given this client, so each element goes through asyncSend with the
+		// same config and deserializer and no handler.
 		mrequest.send(this, config, deserializer);
 		return mrequest.getResponses();
 	}
